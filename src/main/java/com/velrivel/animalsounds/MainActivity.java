@@ -153,8 +153,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.interstitialAd.loadAd(interstitialRequest);
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {          // on ad close
-                super.a();
+            public void onAdClosed() {          // on ad close
+                super.onAdClosed();
                 // The deferred drawer action runs first and the flag is cleared afterwards, so a
                 // later close without a waiting tap does nothing.
                 if (pendingNavAction)
@@ -165,9 +165,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void d() {       // on ad load, if pending to be showed, then show now
-                super.d();
-                if (interstitialAd.a() && interstitialPending) {
+            public void onAdLoaded() {       // on ad load, if pending to be showed, then show now
+                super.onAdLoaded();
+                if (interstitialAd.isLoaded() && interstitialPending) {
                     // Cleared before show() so this automatic display happens at most once; later
                     // loads after a close are only shown on demand.
                     interstitialPending = false;
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if(menuClickCount%2 == 0) runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     // Set before show() so the close listener knows a drawer action is still
                     // waiting; if no ad is ready, the action runs directly instead.
                     pendingNavAction = true;
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         else handleDrawerAction(selectedMenuItemId);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // seven save or share clicks.
         switch (clickCounter) {
             case 7:
-                if (interstitialAd.a())
+                if (interstitialAd.isLoaded())
                     interstitialAd.show();
                 clickCounter = 0;
                 break;
@@ -534,8 +534,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         try {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.g(GravityCompat.START)) {
-                drawer.f(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else {
 
                 final Dialog dialog = new Dialog(this, R.style.TextDialog);
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (interstitialAd.a())
+                        if (interstitialAd.isLoaded())
                             interstitialAd.show();
                         // Playback is stopped before finish so no sound keeps playing once the
                         // screen closes.
@@ -602,19 +602,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void b() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void d() {      // when ad load succeded show ad view wrap_content
+            public void onAdLoaded() {      // when ad load succeded show ad view wrap_content
                 // On a successful load the banner gets its height back and is shown again.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 bannerAdView.setLayoutParams(layoutParams);
@@ -630,11 +630,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {                   // on page change select that thumb
+            public void onPageSelected(int position) {                   // on page change select that thumb
                 // Page changes update the shared index first, so speech and playback use the new
                 // animal.
                 currentIndex = position;
-                thumbnailList.b(position);
+                thumbnailList.scrollToPosition(position);
                 speakCurrentAnimal();
             }
 
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
         });
@@ -659,7 +659,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onItemClick(View view, int position) {
                 System.out.println("On Click Item interface");
-                thumbnailList.b(position);
+                thumbnailList.scrollToPosition(position);
 
                 Bitmap bm;
                 InputStream ims = null;
@@ -796,7 +796,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((RelativeLayout) object);
 
             }
@@ -821,7 +821,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public boolean onSingleTapUp(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
-                    listener.onItemClick(child, recyclerView.f(child));
+                    listener.onItemClick(child, recyclerView.getChildAdapterPosition(child));
                     return true;
                 }
 
@@ -829,7 +829,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
-                    listener.onItemLongClick(child, recyclerView.f(child));
+                    listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
 
             });
