@@ -268,6 +268,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             e.printStackTrace();
         }
         bm = BitmapFactory.decodeStream(ims);
+        try {
+            if (ims != null) ims.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         File dest = getFileInDir(dir, filename, "images");
         try {
             // The JPEG is written at quality 100, so the saved picture is a full re-encode of the
@@ -385,10 +390,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if(isImage) destfile = exportImage(inDir, name, share?false:addToMediaStore);
             else destfile = exportSoundResource(inDir, name, share?false:addToMediaStore, resId);
             System.out.println("SaveFile 44444444 "+destfile);
-            System.out.println("SaveFile 44444444 "+destfile.exists());
-            // Both exporters return null on failure, so this line is only reached with the file
-            // that was just written.
-            if (destfile.exists()) {
+            System.out.println("SaveFile 44444444 "+(destfile != null && destfile.exists()));
+            // Both exporters return null on failure; then nothing is shared or saved.
+            if (destfile != null && destfile.exists()) {
                 if (share) {
                     shareFile(destfile, isImage);
                 }
@@ -670,6 +674,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 System.out.println("ims : " + ims);
                 bm = BitmapFactory.decodeStream(ims);
+                try {
+                    if (ims != null) ims.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
 
                 // Moving the pager also fires its page change listener, which sets currentIndex
                 // before the name is spoken.
@@ -783,6 +792,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 System.out.println("ims : " + ims);
                 Bitmap bm = BitmapFactory.decodeStream(ims);
+                try {
+                    if (ims != null) ims.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
                 imgView.setImageBitmap(bm);
 
                 TextView textName = (TextView) itemView
@@ -889,6 +903,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             System.out.println("ims : " + ims);
             Bitmap bm = BitmapFactory.decodeStream(ims);
+            try {
+                if (ims != null) ims.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
             holder.imageView.setImageBitmap(bm);
         }
 
