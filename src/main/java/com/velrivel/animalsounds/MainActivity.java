@@ -126,8 +126,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         File mediadir = new File(dir, typedir);
         if (!mediadir.exists())
             mediadir.mkdirs();
-        File dest = new File(mediadir, filename);
-        return dest;
+        return new File(mediadir, filename);
     }
 
     /**
@@ -665,7 +664,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 System.out.println("On Click Item interface");
                 thumbnailList.scrollToPosition(position);
 
-                Bitmap bm;
                 InputStream ims = null;
                 try {
                     ims = getAssets().open("images/" + imageFiles[position]);
@@ -673,7 +671,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     ex.printStackTrace();
                 }
                 System.out.println("ims : " + ims);
-                bm = BitmapFactory.decodeStream(ims);
+                BitmapFactory.decodeStream(ims);
                 try {
                     if (ims != null) ims.close();
                 } catch (IOException ex) {
@@ -771,9 +769,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public boolean isViewFromObject(View view, Object object) {
-                // Every page root in pager_item must be a RelativeLayout, since this cast and
-                // removeView depend on it.
-                return view == ((RelativeLayout) object);
+                // Every page root in pager_item must be a RelativeLayout, since destroyItem casts
+                // to it.
+                return view == object;
             }
 
             @Override
@@ -883,8 +881,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         public ImageHolder createHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.item_img_horizontal, parent, false);
-            ImageHolder holder = new ImageHolder(view);
-            return holder;
+            return new ImageHolder(view);
         }
 
         @Override
