@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected boolean needsRuntimePermission() {
         // Runtime permissions began with API 23, so levels 22 and below get permissions at install
         // time.
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     /**
