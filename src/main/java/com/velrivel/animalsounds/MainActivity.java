@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(marketSearchUrl));
             startActivity(i);
-        } catch (android.content.ActivityNotFoundException exe) {
+        } catch (android.content.ActivityNotFoundException e) {
             // Do what should be done if the Market is not available on the device
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(developerUrl));
             startActivity(i);
@@ -287,8 +287,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             }
             saved = dest;
-        } catch (Exception ef) {
-            ef.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return saved;
@@ -316,8 +316,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             FileOutputStream fos = new FileOutputStream(dest);
             fos.write(buffer);
             fos.close();
-        } catch (IOException ei) {
-            ei.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             // Reset so callers see null whenever the copy did not finish.
             dest = null;
         }
@@ -336,20 +336,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 uri = FileProvider.getUriForFile(MainActivity.this, fileProviderAuthority, sourcefile);
 
             // provide a title and text
-            Intent inte = new Intent(Intent.ACTION_SEND);
-            inte.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-            inte.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.applink));
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.applink));
             if(isImage) {
-                inte.putExtra(Intent.EXTRA_STREAM, uri);
-                inte.setType("image/jpeg");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.setType("image/jpeg");
             }else {
-                inte.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sourcefile));
-                inte.setType("audio/mp3");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sourcefile));
+                shareIntent.setType("audio/mp3");
             }
             // Lets the receiving app read the content URI; without this flag the chooser target
             // cannot open the shared image.
-            inte.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(Intent.createChooser(inte, "Send"));
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(Intent.createChooser(shareIntent, "Send"));
         } catch (Exception e) {
             System.out.println("SaveFile error "+e);
             e.printStackTrace();
@@ -596,7 +596,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.bannerAdView.loadAd(bannerRequest);
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {         // if error occured show banner empty
+            public void onAdFailedToLoad(int errorCode) {         // if error occured show banner empty
                 bannerAdView.setVisibility(View.GONE);
                 // A banner that failed to load is hidden and set to zero height, so it takes no
                 // room in the layout.
@@ -642,11 +642,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -654,8 +654,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // reycler view of Thumbnail images
         thumbnailList = (RecyclerView) findViewById(R.id.rv_horizontal_scale);
         thumbnailList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        ThumbnailAdapter adapter2 = new ThumbnailAdapter(new ParallaxStyle());
-        thumbnailList.setAdapter(adapter2);
+        ThumbnailAdapter thumbnailAdapter = new ThumbnailAdapter(new ParallaxStyle());
+        thumbnailList.setAdapter(thumbnailAdapter);
 
         thumbnailList.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), thumbnailList, new OnItemClickListener() {
 
@@ -855,7 +855,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         @Override
-        public void onRequestDisallowInterceptTouchEvent(boolean b) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
         }
 
